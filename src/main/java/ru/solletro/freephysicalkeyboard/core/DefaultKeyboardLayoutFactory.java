@@ -39,7 +39,7 @@ public class DefaultKeyboardLayoutFactory implements KeyboardLayoutFactory {
 		// A fresh map is built on every call, so layouts from this factory never share state.
 		VirtualKeyCharacterMap logic = new VirtualKeyCharacterMap();
 		for (int aQwertyLayout : qwertyLayout) {
-			logic.put(aQwertyLayout, new KeyResponseMetaMap<String>());
+			logic.put(aQwertyLayout, new KeyResponseMetaMap<>());
 		}
 		return new KeyboardLayout(tag, logic);
 	}
