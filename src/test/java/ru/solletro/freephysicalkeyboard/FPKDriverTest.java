@@ -144,6 +144,14 @@ public class FPKDriverTest {
         assertEquals(R.drawable.green_rb, shown(R.id.capsLockRB));
         press("CAPS_LOCK");
         assertEquals(R.drawable.grey_rb, shown(R.id.capsLockRB));
+
+        // Before its input view exists, the service still takes configuration changes and keys.
+        service = Robolectric.setupService(FPKDriver.class);
+        service.onConfigurationChanged(noKeys);
+        assertTrue(press("ALT+SHIFT+SHIFT_LEFT"));
+        press("CAPS_LOCK+CAPS_LOCK");
+        inputView = service.onCreateInputView();
+        assertEquals(R.drawable.green_rb, shown(R.id.keyboardStatusRB));
     }
 
     /** Records the key codes it gets and consumes them all. */

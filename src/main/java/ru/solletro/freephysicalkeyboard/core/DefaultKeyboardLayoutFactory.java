@@ -13,7 +13,7 @@ public class DefaultKeyboardLayoutFactory implements KeyboardLayoutFactory {
 
 	/**
 	 * There are 47 key codes: the letter rows with their punctuation, grave, the digits, minus and
-	 * plus. The order only affects insertion order into the map.
+	 * equals. The order only affects insertion order into the map.
 	 */
 	private static final int[] qwertyLayout =
 		{KeyEvent.KEYCODE_Q, KeyEvent.KEYCODE_W, KeyEvent.KEYCODE_E, KeyEvent.KEYCODE_R,
@@ -31,7 +31,7 @@ public class DefaultKeyboardLayoutFactory implements KeyboardLayoutFactory {
 				 KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_6,
 				 KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_0,
 			 KeyEvent.KEYCODE_MINUS,
-				 KeyEvent.KEYCODE_PLUS
+				 KeyEvent.KEYCODE_EQUALS
 			};
 
 	@Override

@@ -39,9 +39,10 @@ public class Keyboard implements InputServiceKeyListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The switch fires when every bit of the switch combination is held, even if other
 		// modifiers are also down. It is checked before lookup, so the combination never produces
-		// text.
+		// text. Only the first press switches, not the auto-repeats of a held key.
 		if ((event.getMetaState() & metaKeysLayoutChange.bitSequence()) == metaKeysLayoutChange.bitSequence()) {
-			changeLayout();
+			if (event.getRepeatCount() == 0)
+				changeLayout();
 			return true;
 		}
 
@@ -49,9 +50,8 @@ public class Keyboard implements InputServiceKeyListener {
 		// key to default handling.
 		String request = layoutQueue.current().get(keyCode, event);
 		if (request != null) {
-			// For a one-character string, this places the cursor right after the inserted
-			// character.
-			service.getCurrentInputConnection().commitText(request, request.length());
+			// This places the cursor right after the inserted text.
+			service.getCurrentInputConnection().commitText(request, 1);
 			return true;
 		}
 		return false;

@@ -20,8 +20,8 @@ public class KeyboardView implements InputServiceViewStrategy,
 
 	private final Context context;
 	/**
-	 * These views are assigned only in onCreateInputView. The update methods below assume that has
-	 * already run.
+	 * These views are assigned only in onCreateInputView. Until then the update methods below
+	 * change nothing, and onCreateInputView sets the keyboard status at once.
 	 */
 	private ImageView keyboardStatusRB;
 	private TextView keyboardStatusTextView;
@@ -34,6 +34,8 @@ public class KeyboardView implements InputServiceViewStrategy,
 	}
 
 	private void updateShiftRB(KeyEvent event) {
+		if (shiftRB == null)
+			return;
 		// State is read from the event itself, so both the press and the release of Shift repaint
 		// the indicator.
 		shiftRB.setImageDrawable(event.isShiftPressed() ? context.getResources().getDrawable(R.drawable.green_rb)
@@ -41,6 +43,8 @@ public class KeyboardView implements InputServiceViewStrategy,
 	}
 
 	private void updateCapsLockRB(KeyEvent event){
+		if (capsLockRB == null)
+			return;
 		capsLockRB.setImageDrawable(event.isCapsLockOn() ? context.getResources().getDrawable(R.drawable.green_rb)
 		                                                  : context.getResources().getDrawable(R.drawable.grey_rb));
 	}
@@ -81,6 +85,8 @@ public class KeyboardView implements InputServiceViewStrategy,
 	public void onConfigurationChanged(Configuration conf) {
 		// Shows green and "on" only when a QWERTY hardware keyboard is reported. Any other
 		// keyboard type shows grey and "off".
+		if (keyboardStatusRB == null)
+			return;
 		if (conf.keyboard == Configuration.KEYBOARD_QWERTY) {
 			keyboardStatusRB.setImageDrawable(context.getResources().getDrawable(R.drawable.green_rb));
 			keyboardStatusTextView.setText(context.getString(R.string.status_on));
@@ -121,6 +127,8 @@ public class KeyboardView implements InputServiceViewStrategy,
     @Override
     public void onLayoutChange(KeyboardLayout layout) {
         // The tag is the layout file's base name, such as "ENG".
+        if (layoutTagView == null)
+            return;
         layoutTagView.setText(layout.getTag());
     }
 }

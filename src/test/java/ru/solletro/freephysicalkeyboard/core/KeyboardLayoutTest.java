@@ -78,7 +78,7 @@ public class KeyboardLayoutTest {
         KeyboardLayout loaded = KeyboardLayout.loadFrom(new File(folder.getRoot(), "XYZ"));
         assertEquals("XYZ", loaded.getTag());
         assertEquals(blank.getKeycodeCharacterMap(), loaded.getKeycodeCharacterMap());
-        assertTrue(loaded.getKeycodeCharacterMap().checkKeycode(KeyEvent.KEYCODE_PLUS));
+        assertTrue(loaded.getKeycodeCharacterMap().checkKeycode(KeyEvent.KEYCODE_EQUALS));
         assertFalse(loaded.getKeycodeCharacterMap().checkKeycode(KeyEvent.KEYCODE_ENTER));
     }
 }
