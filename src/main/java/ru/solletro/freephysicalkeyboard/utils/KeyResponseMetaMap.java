@@ -9,7 +9,7 @@ import ru.solletro.freephysicalkeyboard.vkcm.MetaState;
  * HashMap whose get and containsKey also accept a raw int meta state; put stores keys unchanged.
  */
 public class KeyResponseMetaMap<K extends BitSequence, V> extends HashMap<K, V> {
-    private static final int META_STATE_BIT_MASK = MetaState.MetaKey.toKeycode(MetaState.MetaKey.values());
+    private static final int META_STATE_BIT_MASK = MetaState.MetaKey.toMetaState(MetaState.MetaKey.values());
 
     public KeyResponseMetaMap(int initialCapacity, float loadFactor) {
         super(initialCapacity, loadFactor);

@@ -1,6 +1,7 @@
 package ru.solletro.freephysicalkeyboard.vkcm;
 
 import android.text.TextUtils;
+import android.view.KeyEvent;
 
 import ru.solletro.freephysicalkeyboard.utils.BitSequence;
 
@@ -16,7 +17,7 @@ public class MetaState extends BitSequence implements Comparable<MetaState> {
 
     public MetaState(MetaKey... metaKeys) {
         this.metaKeys = metaKeys;
-        bitSequence = MetaKey.toKeycode(this.metaKeys);
+        bitSequence = MetaKey.toMetaState(this.metaKeys);
     }
 
     public MetaState(String metaKeyNames) {
@@ -51,32 +52,30 @@ public class MetaState extends BitSequence implements Comparable<MetaState> {
     public enum MetaKey {
         NONE, SHIFT, ALT, CTRL, CAPS_LOCK;
 
-        public static int toKeycode(MetaKey metaKey) {
-            // These values match Android's KeyEvent META_SHIFT_ON, META_ALT_ON, META_CTRL_ON and
-            // META_CAPS_LOCK_ON.
+        public static int toMetaState(MetaKey metaKey) {
             switch (metaKey) {
                 case NONE:
                     return 0;
                 case SHIFT:
-                    return 1;
+                    return KeyEvent.META_SHIFT_ON;
                 case ALT:
-                    return 2;
+                    return KeyEvent.META_ALT_ON;
                 case CTRL:
-                    return 1 << 12;
+                    return KeyEvent.META_CTRL_ON;
                 case CAPS_LOCK:
-                    return 1 << 20;
+                    return KeyEvent.META_CAPS_LOCK_ON;
             }
             // Reached only for a constant that has no case above.
             throw new UnknownMetaKeyException();
         }
 
-        public static int toKeycode(MetaKey... metaKeys) {
+        public static int toMetaState(MetaKey... metaKeys) {
             // An empty array gives 0, the same as NONE.
-            int keycode = 0; //NONE
+            int metaState = 0; //NONE
             for (MetaKey metaKey : metaKeys) {
-                keycode |= toKeycode(metaKey);
+                metaState |= toMetaState(metaKey);
             }
-            return keycode;
+            return metaState;
         }
 
         public static class UnknownMetaKeyException extends RuntimeException {
