@@ -37,11 +37,11 @@ public class DefaultKeyboardLayoutFactory implements KeyboardLayoutFactory {
 	@Override
 	public KeyboardLayout newInstance(String tag) {
 		// A fresh map is built on every call, so layouts from this factory never share state.
-		VirtualKeyCharacterMap logic = new VirtualKeyCharacterMap();
-		for (int aQwertyLayout : qwertyLayout) {
-			logic.put(aQwertyLayout, new KeyResponseMetaMap<>());
+		VirtualKeyCharacterMap kcm = new VirtualKeyCharacterMap();
+		for (int keycode : qwertyLayout) {
+			kcm.put(keycode, new KeyResponseMetaMap<>());
 		}
-		return new KeyboardLayout(tag, logic);
+		return new KeyboardLayout(tag, kcm);
 	}
 
 }

@@ -100,20 +100,19 @@ public class KeyboardView implements InputServiceViewStrategy,
 	public View onCreateInputView(LayoutInflater inflater) {
 		// The layout is inflated without a parent. The view is returned to the service, which
 		// attaches it.
-		View mInputView = inflater.inflate(R.layout.gui, null);
-		capsLockRB = (ImageView) mInputView.findViewById(R.id.capsLockRB);
-		shiftRB = (ImageView) mInputView.findViewById(R.id.shiftRB);
-		layoutTagView = (TextView) mInputView.findViewById(R.id.layoutTag);
-		keyboardStatusRB = (ImageView) mInputView.findViewById(R.id.keyboardStatusRB);
-		keyboardStatusTextView = (TextView) mInputView.findViewById(R.id.keyboardStatusTextView);
+		View inputView = inflater.inflate(R.layout.gui, null);
+		capsLockRB = inputView.findViewById(R.id.capsLockRB);
+		shiftRB = inputView.findViewById(R.id.shiftRB);
+		layoutTagView = inputView.findViewById(R.id.layoutTag);
+		keyboardStatusRB = inputView.findViewById(R.id.keyboardStatusRB);
+		keyboardStatusTextView = inputView.findViewById(R.id.keyboardStatusTextView);
 
 		// Check configuration
-		Configuration conf = context.getResources().getConfiguration();
 		// The hardware keyboard indicator is set at once rather than waiting for a configuration
 		// change.
-		onConfigurationChanged(conf);
+		onConfigurationChanged(context.getResources().getConfiguration());
 
-		return mInputView;
+		return inputView;
 	}
 
 	@Override

@@ -18,7 +18,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import ru.solletro.freephysicalkeyboard.utils.BitSequence;
 import ru.solletro.freephysicalkeyboard.utils.KeyResponseMetaMap;
 
 /**
@@ -100,7 +99,7 @@ public class VirtualKeyCharacterMap extends LinkedHashMap<Integer, KeyResponseMe
                 gen.writeObjectFieldStart(KeyEvent.keyCodeToString(metaMap.getKey()));
                 // HashMap order, so the meta-state field order is not stable between runs.
                 for(Map.Entry<MetaState, String> entry : metaMap.getValue().entrySet()) {
-                    gen.writeStringField(((BitSequence) entry.getKey()).toString(), entry.getValue());
+                    gen.writeStringField(entry.getKey().toString(), entry.getValue());
                 }
                 gen.writeEndObject();
             }
